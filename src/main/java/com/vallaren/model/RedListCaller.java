@@ -1,0 +1,107 @@
+package com.vallaren.model;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.vallaren.util.Prefs;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Red-list IDs are kept in one preference string joined with ";;;", e.g. adding "a" then "b"
+ * stores "a;;;b".
+ */
+public class RedListCaller {
+
+	private static final String _RED_LIST_CALLER = "red_list_caller";
+
+	/**
+	 * Returns 0 if the ID is already stored, compared ignoring case, otherwise stores it and
+	 * returns 1. An ID containing ";;;" reads back as several entries.
+	 */
+	public static int addRedListCaller(Context ctx, String id_red_listcaller) {
+		SharedPreferences prefs = Prefs.get(ctx);
+		String allDistributorIds = prefs.getString(_RED_LIST_CALLER, null);
+		SharedPreferences.Editor editor = prefs.edit();
+		if (allDistributorIds != null) {
+			boolean distributorExists = false;
+			List<String> keywordList = getRedCallerList(ctx);
+			for (String k: keywordList) {
+				if (k.equalsIgnoreCase(id_red_listcaller)) {
+					distributorExists = true;
+					break;
+				}
+			}
+
+			if (distributorExists) {
+				return 0;
+			} else {
+				editor.putString(_RED_LIST_CALLER,
+						allDistributorIds + ";;;" + id_red_listcaller);
+			}
+		}
+		else {
+			editor.putString(_RED_LIST_CALLER, id_red_listcaller);
+		}
+		editor.commit();
+		return 1;
+	}
+
+	public static List<String> getRedCallerList(Context ctx) {
+
+		SharedPreferences prefs = Prefs.get(ctx);
+		String allKeywords = prefs.getString(_RED_LIST_CALLER, null);
+		List<String> keywordList = null;
+
+		if (allKeywords != null) {
+			// Arrays.asList is fixed size; callers cannot add to or remove from the returned list.
+			String[] keywordsArr = allKeywords.split(";;;");
+			keywordList = Arrays.asList(keywordsArr);
+		} else {
+			keywordList = new ArrayList<String>();
+		}
+		return keywordList;
+	}
+
+	public static void delRedListCaller(Context ctx, String distributorIdToDel) {
+		SharedPreferences prefs = Prefs.get(ctx);
+		String allDistributorIds = prefs.getString(_RED_LIST_CALLER, null);
+		SharedPreferences.Editor editor = prefs.edit();
+		if (allDistributorIds != null) {
+
+			String[] allDistributorIdsArr = allDistributorIds.split(";;;");
+			for(int i = 0; i < allDistributorIdsArr.length; i++){
+				// Blanks every entry containing the given text, so deleting "12" also drops
+				// "5123".
+				if(allDistributorIdsArr[i].contains(distributorIdToDel)){
+					allDistributorIdsArr[i] = "";
+				}
+			}
+
+			List<String> updatedlist = new ArrayList<String>(Arrays.asList(allDistributorIdsArr));
+			for(int i =0 ; i < allDistributorIdsArr.length; i++){
+				// "".contains("") is always true, so this removes all blanked entries.
+				if(allDistributorIdsArr[i].contains("")){
+					updatedlist.removeAll(Arrays.asList("" ,null));
+				}
+			}
+
+			StringBuilder sBuilder = new StringBuilder();
+			for (String k: updatedlist) {
+				sBuilder.append(k);
+				sBuilder.append(";;;");
+			}
+			String result = null;
+			// Drops the trailing ";;;". If nothing is left, result is null, and putString with
+			// null removes the key.
+			if(sBuilder.length() >0){
+				result = sBuilder.substring(0, sBuilder.length() - 3);
+			}
+
+			editor.putString(_RED_LIST_CALLER, result);
+		}
+		editor.commit();
+	}
+}
