@@ -532,6 +532,8 @@ public final class R {
     public static final class raw {
         public static final int dingdong=0x7f060000;
         public static final int sirene1=0x7f060001;
+        public static final int siren=0x7f060002;
+        public static final int siren_for_action=0x7f060003;
     }
     public static final class string {
         public static final int Antithief_lock=0x7f0c0164;
