@@ -41,9 +41,9 @@ public class NewTryAntiThiefSirenActivity extends Activity {
             public void run() {
 			try {
 				timer=0;
-				while (timer < 7){
-					// Ten 100 ms sleeps make each outer pass about one second, so seven passes
-					// take about seven seconds before onfinish.
+				while (timer < name.length){
+					// Ten 100 ms sleeps make each outer pass about one second, so the five
+					// passes, one a digit, take about five seconds before onfinish.
 					for (int i = 0; i < splashTime;) {
 						sleep(100);
 						i = i + 300;
