@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
@@ -43,7 +42,6 @@ import com.vallaren.util.Prefs;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -60,11 +58,6 @@ import org.robolectric.shadows.util.DataSource;
 public class DemosTest {
 
 	private final Application app = RuntimeEnvironment.getApplication();
-
-	@Before
-	public void grantLocation() {
-		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-	}
 
 	private static NewAntiThiefActivity page(String feature) {
 		return FeaturePagesTest.page(new Intent().putExtra("Feature", feature));

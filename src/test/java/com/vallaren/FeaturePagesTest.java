@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
@@ -18,7 +17,6 @@ import com.vallaren.activity.NewHomePageActivity;
 import com.vallaren.model.NewAntiThiefActivity;
 import com.vallaren.model.NewAntiThiefHomeActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,11 +28,6 @@ import org.robolectric.RuntimeEnvironment;
 public class FeaturePagesTest {
 
 	private final Application app = RuntimeEnvironment.getApplication();
-
-	@Before
-	public void grantLocation() {
-		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-	}
 
 	static NewAntiThiefActivity page(Intent intent) {
 		return Robolectric.buildActivity(NewAntiThiefActivity.class, intent).setup().get();
