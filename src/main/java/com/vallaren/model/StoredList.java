@@ -1,0 +1,45 @@
+package com.vallaren.model;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.vallaren.util.Prefs;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * A list kept as one preference string joined with ";;;", with the rules of RedListCaller: add
+ * refuses an entry already stored (ignoring case), and delete drops every entry that contains the
+ * given text.
+ */
+final class StoredList {
+
+	static int add(Context ctx, String key, String entry) {
+		for (String k : get(ctx, key)) {
+			if (k.equalsIgnoreCase(entry)) {
+				return 0;
+			}
+		}
+		String all = Prefs.get(ctx).getString(key, null);
+		Prefs.get(ctx).edit().putString(key, all == null ? entry : all + ";;;" + entry).commit();
+		return 1;
+	}
+
+	static List<String> get(Context ctx, String key) {
+		String all = Prefs.get(ctx).getString(key, null);
+		return all == null ? new ArrayList<String>() : Arrays.asList(all.split(";;;"));
+	}
+
+	/** Removes the key once no entry is left. */
+	static void del(Context ctx, String key, String text) {
+		List<String> kept = new ArrayList<String>();
+		for (String k : get(ctx, key)) {
+			if (!k.contains(text)) {
+				kept.add(k);
+			}
+		}
+		Prefs.get(ctx).edit().putString(key, kept.isEmpty() ? null : TextUtils.join(";;;", kept)).commit();
+	}
+}
