@@ -1,7 +1,6 @@
 package com.vallaren;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 
 import android.app.Application;
 import android.content.Context;
@@ -65,14 +64,15 @@ public class CallerListsTest {
 		for (Store store : STORES) {
 			assertEquals(1, (int) store.add.apply(app, "1###5550101###Ann"));
 			assertEquals(0, (int) store.add.apply(app, "1###5550101###ANN"));
-			assertEquals(1, (int) store.add.apply(app, "2###5550202###Bob"));
+			assertEquals(1, (int) store.add.apply(app, "2###5550102###Bob"));
 			assertEquals(1, (int) store.add.apply(app, "3###5550303###Cid"));
-			assertEquals(Arrays.asList("1###5550101###Ann", "2###5550202###Bob", "3###5550303###Cid"), store.list.apply(app));
+			assertEquals(Arrays.asList("1###5550101###Ann", "2###5550102###Bob", "3###5550303###Cid"), store.list.apply(app));
 
-			store.delete.accept(app, "0");
+			store.delete.accept(app, "555010");
+			assertEquals(Arrays.asList("3###5550303###Cid"), store.list.apply(app));
+			store.delete.accept(app, "Cid");
 			assertEquals(Collections.emptyList(), store.list.apply(app));
-			assertFalse(Prefs.get(app).getAll().values().contains(""));
+			assertEquals(Collections.emptyMap(), Prefs.get(app).getAll());
 		}
-		assertEquals(Collections.emptyMap(), Prefs.get(app).getAll());
 	}
 }
