@@ -61,7 +61,8 @@ public class CallerListsTest {
 
 	@Test
 	public void addRefusesADuplicateAndDeleteDropsEveryEntryContainingTheText() {
-		for (Store store : STORES) {
+		// The caller lists only: associates are deleted by contact id (ProfileTest).
+		for (Store store : Arrays.copyOf(STORES, 4)) {
 			assertEquals(1, (int) store.add.apply(app, "1###5550101###Ann"));
 			assertEquals(0, (int) store.add.apply(app, "1###5550101###ANN"));
 			assertEquals(1, (int) store.add.apply(app, "2###5550102###Bob"));

@@ -160,16 +160,16 @@ public class ProfileTest {
 	@Test
 	public void tappingAnAssociateDeletesItButNotTheLast() {
 		Ms_Associate.addAssociate(app, "1###5550101###Ann");
-		Ms_Associate.addAssociate(app, "2###5550202###Bob");
+		Ms_Associate.addAssociate(app, "2###5550212###Bob");
 		New_ProfileActivity profile = open();
 		delete(profile, 0);
-		assertEquals(Arrays.asList("2###5550202###Bob"), Ms_Associate.getAssociateList(profile));
+		assertEquals(Arrays.asList("2###5550212###Bob"), Ms_Associate.getAssociateList(profile));
 		assertEquals(Arrays.asList("Bob"), Arrays.asList(list(profile).getAdapter().getItem(0)));
 		assertEquals(1, list(profile).getAdapter().getCount());
 
 		delete(profile, 0);
 		assertEquals(profile.getString(R.string.assosiates_del), ShadowToast.getTextOfLatestToast());
-		assertEquals(Arrays.asList("2###5550202###Bob"), Ms_Associate.getAssociateList(profile));
+		assertEquals(Arrays.asList("2###5550212###Bob"), Ms_Associate.getAssociateList(profile));
 	}
 
 	@Test

@@ -20,6 +20,6 @@ public class BlackListCaller {
 	}
 
 	public static void delBlackListCaller(Context ctx, String distributorIdToDel) {
-		StoredList.del(ctx, _BLACK_LIST_CALLER, distributorIdToDel);
+		StoredList.del(ctx, _BLACK_LIST_CALLER, distributorIdToDel, false);
 	}
 }

@@ -20,6 +20,6 @@ public class GreenListCaller {
 	}
 
 	public static void delGreenListCaller(Context ctx, String distributorIdToDel) {
-		StoredList.del(ctx, _GREEN_LIST_CALLER, distributorIdToDel);
+		StoredList.del(ctx, _GREEN_LIST_CALLER, distributorIdToDel, false);
 	}
 }

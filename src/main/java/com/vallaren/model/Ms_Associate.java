@@ -6,7 +6,7 @@ import java.util.List;
 
 /**
  * The associates, each "contactId###phone###displayName", kept like the caller lists under the key
- * that New_ProfileActivity and ProfileData read.
+ * that New_ProfileActivity and ProfileData read; delete takes a contact id.
  */
 public class Ms_Associate {
 
@@ -21,6 +21,6 @@ public class Ms_Associate {
 	}
 
 	public static void delAssociate(Context ctx, String idToDel) {
-		StoredList.del(ctx, _PREFS_ASSOCIATES_KEY, idToDel);
+		StoredList.del(ctx, _PREFS_ASSOCIATES_KEY, idToDel, true);
 	}
 }

@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * A list kept as one preference string joined with ";;;", with the rules of RedListCaller: add
  * refuses an entry already stored (ignoring case), and delete drops every entry that contains the
- * given text.
+ * given text, or, by id, every entry whose first "###" field is the given text.
  */
 final class StoredList {
 
@@ -33,10 +33,10 @@ final class StoredList {
 	}
 
 	/** Removes the key once no entry is left. */
-	static void del(Context ctx, String key, String text) {
+	static void del(Context ctx, String key, String text, boolean byId) {
 		List<String> kept = new ArrayList<String>();
 		for (String k : get(ctx, key)) {
-			if (!k.contains(text)) {
+			if (byId ? !k.split("###")[0].equals(text) : !k.contains(text)) {
 				kept.add(k);
 			}
 		}
