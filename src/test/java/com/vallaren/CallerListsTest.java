@@ -60,18 +60,27 @@ public class CallerListsTest {
 	}
 
 	@Test
-	public void addRefusesADuplicateAndDeleteDropsEveryEntryContainingTheText() {
-		// The caller lists only: associates are deleted by contact id (ProfileTest).
-		for (Store store : Arrays.copyOf(STORES, 4)) {
+	public void addRefusesADuplicateAndDeleteDropsOnlyTheEntriesNamed() {
+		// The red list deletes an id that equals the text, so "12" keeps "5123".
+		RedListCaller.addRedListCaller(app, "12");
+		RedListCaller.addRedListCaller(app, "5123");
+		RedListCaller.delRedListCaller(app, "12");
+		assertEquals(Arrays.asList("5123"), RedListCaller.getRedCallerList(app));
+		RedListCaller.delRedListCaller(app, "5123");
+
+		// The call list deletes white, black and green entries by the name it shows; associates go by
+		// contact id (ProfileTest).
+		for (Store store : Arrays.copyOfRange(STORES, 1, 4)) {
 			assertEquals(1, (int) store.add.apply(app, "1###5550101###Ann"));
 			assertEquals(0, (int) store.add.apply(app, "1###5550101###ANN"));
 			assertEquals(1, (int) store.add.apply(app, "2###5550102###Bob"));
-			assertEquals(1, (int) store.add.apply(app, "3###5550303###Cid"));
-			assertEquals(Arrays.asList("1###5550101###Ann", "2###5550102###Bob", "3###5550303###Cid"), store.list.apply(app));
+			assertEquals(1, (int) store.add.apply(app, "3###5550303###Bobby"));
+			assertEquals(Arrays.asList("1###5550101###Ann", "2###5550102###Bob", "3###5550303###Bobby"), store.list.apply(app));
 
-			store.delete.accept(app, "555010");
-			assertEquals(Arrays.asList("3###5550303###Cid"), store.list.apply(app));
-			store.delete.accept(app, "Cid");
+			store.delete.accept(app, "Bob");
+			assertEquals(Arrays.asList("1###5550101###Ann", "3###5550303###Bobby"), store.list.apply(app));
+			store.delete.accept(app, "Ann");
+			store.delete.accept(app, "Bobby");
 			assertEquals(Collections.emptyList(), store.list.apply(app));
 			assertEquals(Collections.emptyMap(), Prefs.get(app).getAll());
 		}

@@ -73,9 +73,8 @@ public class RedListCaller {
 
 			String[] allDistributorIdsArr = allDistributorIds.split(";;;");
 			for(int i = 0; i < allDistributorIdsArr.length; i++){
-				// Blanks every entry containing the given text, so deleting "12" also drops
-				// "5123".
-				if(allDistributorIdsArr[i].contains(distributorIdToDel)){
+				// Blanks every entry equal to the given id, so deleting "12" keeps "5123".
+				if(allDistributorIdsArr[i].equals(distributorIdToDel)){
 					allDistributorIdsArr[i] = "";
 				}
 			}

@@ -10,9 +10,9 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * A list kept as one preference string joined with ";;;", with the rules of RedListCaller: add
- * refuses an entry already stored (ignoring case), and delete drops every entry that contains the
- * given text, or, by id, every entry whose first "###" field is the given text.
+ * A list kept as one preference string joined with ";;;", with the rules of WhiteListCaller: add
+ * refuses an entry already stored (ignoring case), and delete drops every entry whose last "###"
+ * field is the given text, or, by id, every entry whose first "###" field is.
  */
 final class StoredList {
 
@@ -36,7 +36,8 @@ final class StoredList {
 	static void del(Context ctx, String key, String text, boolean byId) {
 		List<String> kept = new ArrayList<String>();
 		for (String k : get(ctx, key)) {
-			if (byId ? !k.split("###")[0].equals(text) : !k.contains(text)) {
+			String[] fields = k.split("###");
+			if (!(byId ? fields[0] : fields[fields.length - 1]).equals(text)) {
 				kept.add(k);
 			}
 		}

@@ -72,9 +72,10 @@ public class WhiteListCaller {
 
 			String[] allDistributorIdsArr = allDistributorIds.split(";;;");
 			for(int i = 0; i < allDistributorIdsArr.length; i++){
-				// Substring match: every entry containing distributorIdToDel is cleared, not only
-				// an exact match.
-				if(allDistributorIdsArr[i].contains(distributorIdToDel)){
+				// Clears every entry whose last "###" field (the name that the call list passes),
+				// or whole entry when it has none, equals distributorIdToDel.
+				String[] fields = allDistributorIdsArr[i].split("###");
+				if(fields[fields.length - 1].equals(distributorIdToDel)){
 					allDistributorIdsArr[i] = "";
 				}
 			}
