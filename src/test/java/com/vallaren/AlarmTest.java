@@ -11,10 +11,12 @@ import android.content.Intent;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.Handler;
 
 import com.vallaren.OneSecure.R;
 import com.vallaren.OneSecure.SirenActivity;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -24,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -43,18 +46,20 @@ public class AlarmTest {
 			@Override
 			public void onCreate(MediaPlayer player, ShadowMediaPlayer shadow) {
 				players.add(player);
+				shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
 			}
 		});
 	}
 
-	private static SirenActivity alarm(int duration, boolean stopButton) {
+	private static ActivityController<SirenActivity> alarm(int duration, boolean stopButton) {
 		Intent intent = new Intent().putExtra("duration", duration).putExtra("stopButton", stopButton);
-		return Robolectric.buildActivity(SirenActivity.class, intent).setup().get();
+		return Robolectric.buildActivity(SirenActivity.class, intent).setup();
 	}
 
 	@Test
-	public void theAlarmLoopsAtFullVolumeUntilStopped() {
-		SirenActivity alarm = alarm(3, true);
+	public void theAlarmLoopsAtFullVolumeUntilStopped() throws Exception {
+		ActivityController<SirenActivity> controller = alarm(3, true);
+		SirenActivity alarm = controller.get();
 		ShadowMediaPlayer player = shadowOf(players.get(0));
 		assertEquals(sound, player.getDataSource());
 		assertEquals(ShadowMediaPlayer.State.STARTED, player.getState());
@@ -68,11 +73,15 @@ public class AlarmTest {
 		Screens.click(alarm, R.string.stop_siren);
 		assertEquals(ShadowMediaPlayer.State.END, player.getState());
 		assertTrue(alarm.isFinishing());
+		controller.destroy();
+		Field handler = SirenActivity.class.getDeclaredField("handler");
+		handler.setAccessible(true);
+		assertFalse(((Handler) handler.get(alarm)).hasMessages(0));
 	}
 
 	@Test
 	public void withoutAStopButtonOnlyTheDurationEndsIt() throws InterruptedException {
-		SirenActivity alarm = alarm(1, false);
+		SirenActivity alarm = alarm(1, false).get();
 		assertFalse(alarm.findViewById(R.id.stop_siren).isEnabled());
 		assertFalse(alarm.isFinishing());
 		long end = System.nanoTime() + 10_000_000_000L;

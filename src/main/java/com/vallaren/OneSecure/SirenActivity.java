@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -86,6 +87,7 @@ public class SirenActivity extends Activity {
                     if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
                         mMediaPlayer.stop();
                         mMediaPlayer.release();
+                        mMediaPlayer = null;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -103,6 +105,7 @@ public class SirenActivity extends Activity {
                     if (mMediaPlayer.isPlaying()) {
                         mMediaPlayer.stop();
                         mMediaPlayer.release();
+                        mMediaPlayer = null;
                     }
                     finish();
                 }
@@ -170,8 +173,11 @@ public class SirenActivity extends Activity {
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
-        this.getWindow().setType(
-                WindowManager.LayoutParams.TYPE_KEYGUARD);
+        // From Android 4.0 on, changing the type of an attached window throws.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
+            this.getWindow().setType(
+                    WindowManager.LayoutParams.TYPE_KEYGUARD);
+        }
     }
 
     @Override
