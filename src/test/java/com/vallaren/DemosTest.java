@@ -19,7 +19,10 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.telephony.gsm.GsmCellLocation;
@@ -51,6 +54,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.util.DataSource;
 
 /** The demos that the feature pages offer: lock, siren, track, capture and hide app. */
@@ -166,6 +170,18 @@ public class DemosTest {
 		assertEquals(AllConfig.Location_Url + "?cid=98765&lac=4321&ccode=310&ncode=260",
 				track(fix("gps", 3 * minute, 59.33, 18.06), fix("network", 3 * minute, 1.5, 2.5)));
 		assertEquals(AllConfig.Location_Url + "?cid=98765&lac=4321&ccode=310&ncode=260", track(null, null));
+
+		// Offline, the demo turns Wi-Fi on for the fix and off again, but leaves the user's own Wi-Fi on.
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(ConnectivityManager.TYPE_MOBILE,
+				ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.DISCONNECTED));
+		WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+		wifi.setWifiEnabled(false);
+		NewAntiThiefActivity page = page("Track");
+		page.onclick(page.findViewById(R.id.allow));
+		assertFalse(wifi.isWifiEnabled());
+		wifi.setWifiEnabled(true);
+		page.onclick(page.findViewById(R.id.allow));
+		assertTrue(wifi.isWifiEnabled());
 	}
 
 	@Test

@@ -5,7 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
+import android.telephony.TelephonyManager;
+import android.telephony.cdma.CdmaCellLocation;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -22,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** The anti-theft menu, the feature pages it opens, and their way to the configuration. */
 @RunWith(RobolectricTestRunner.class)
@@ -87,6 +92,17 @@ public class FeaturePagesTest {
 			}
 			assertEquals(feature, (Boolean) expected[4] ? View.VISIBLE : View.GONE, page.findViewById(R.id.deny).getVisibility());
 		}
+	}
+
+	@Test
+	public void aPageOpensOnANonGsmNetworkAndStopsItsLocationUpdatesWhenClosed() {
+		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setCellLocation(new CdmaCellLocation());
+		ActivityController<NewAntiThiefActivity> page = Robolectric.buildActivity(NewAntiThiefActivity.class,
+				new Intent().putExtra("Feature", "Track")).setup();
+		LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+		assertEquals(2, shadowOf(locations).getLocationUpdateListeners().size());
+		page.destroy();
+		assertTrue(shadowOf(locations).getLocationUpdateListeners().isEmpty());
 	}
 
 	@Test

@@ -20,6 +20,7 @@ import android.net.http.SslError;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.provider.Settings;
+import android.telephony.CellLocation;
 import android.telephony.TelephonyManager;
 import android.telephony.gsm.GsmCellLocation;
 import android.view.LayoutInflater;
@@ -105,8 +106,8 @@ public class NewAntiThiefActivity extends Activity {
 	/** The dbl_longtitude. */
 	double dbl_longtitude = 0.0;
 	/**
-	 * Starts true and is only ever cleared, by GetUserLocation. Once false, every later call skips
-	 * the cached GPS and network fixes for the life of this activity.
+	 * Set by each GetUserLocation call. While false, that call skips the cached GPS and network
+	 * fixes.
 	 */
 	boolean bl_internetconnected = true;
 	/**
@@ -233,7 +234,8 @@ public class NewAntiThiefActivity extends Activity {
 		// locationtaken.
 		lm = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 		telemanager = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
-		Gsm_cellLocation = (GsmCellLocation) telemanager.getCellLocation();
+		CellLocation cellLocation = telemanager.getCellLocation();
+		Gsm_cellLocation = cellLocation instanceof GsmCellLocation ? (GsmCellLocation) cellLocation : null;
 
 		locListener = new GpslocationListener();
 		lm.requestLocationUpdates(LocationManager.GPS_PROVIDER, 60000, 0.0f, locListener);
@@ -241,6 +243,13 @@ public class NewAntiThiefActivity extends Activity {
 		locListener1 = new NetworklocationListener();
 		lm.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 60000, 0.0f, locListener1);
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		lm.removeUpdates(locListener);
+		lm.removeUpdates(locListener1);
+		super.onDestroy();
 	}
 
 	String str_language;
@@ -485,6 +494,7 @@ public class NewAntiThiefActivity extends Activity {
 		String provider = Settings.Secure.getString(getContentResolver(), Settings.Secure.LOCATION_PROVIDERS_ALLOWED);
 
 		ConnectivityManager connec = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+		bl_internetconnected = true;
 
 		// Network types 0 and 1 are mobile and Wi-Fi. With neither connected, or with the network
 		// provider disabled, both cached fixes are skipped.
@@ -540,6 +550,7 @@ public class NewAntiThiefActivity extends Activity {
 				// Wifi is on --> Disable it
 				wifiManager.setWifiEnabled(false);
 			}
+			bl_wifi_enabled_by_app = false;
 		}
 
 		if (bl_Gps_enabled_by_app) {
