@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
@@ -80,6 +81,10 @@ public class DeviceTest {
 		status = StatusUtil.getStatus(app, null);
 		assertEquals(0, status.getLong("sdTotal"));
 		assertEquals(0, status.getLong("sdFree"));
+
+		// A device without Bluetooth reports it off.
+		ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+		assertFalse(StatusUtil.getStatus(app, null).getBoolean("bluetoothStatus"));
 	}
 
 	@Test

@@ -35,7 +35,7 @@ public class StatusUtil {
 		boolean wifiStatus = wifiManager.isWifiEnabled();
 
 		BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-		boolean bluetoothStatus = mBluetoothAdapter.isEnabled();
+		boolean bluetoothStatus = mBluetoothAdapter != null && mBluetoothAdapter.isEnabled();
 
 		LocationManager locationManager = (LocationManager) ctx.getSystemService(Context.LOCATION_SERVICE);
 		boolean enabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
