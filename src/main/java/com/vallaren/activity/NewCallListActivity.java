@@ -291,7 +291,7 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 						while (!c1.isAfterLast()) {
 							arylst_contacts.add(c1.getString(c1
 							// contactID
-									.getColumnIndex(ContactsContract.Contacts._ID)));
+									.getColumnIndex(Phone.CONTACT_ID)));
 							arylst_contacts.add(c1.getString(c1
 							// contactname
 									.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME)));
@@ -381,6 +381,7 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 									Toast.LENGTH_LONG).show();
 					}
 				}
+				c1.close();
 				break;
 			}
 		}
@@ -547,6 +548,7 @@ public String GetPhoneNumber(String str_contactid) {
              str_phoneNumber =
                          phones.getString(phones.getColumnIndex(Phone.NUMBER));
        }
+       phones.close();
         return str_phoneNumber;
 }
 
@@ -593,6 +595,7 @@ public String GetPhoneName(String str_contactid) {
     	str_displayname =
                  phones.getString(phones.getColumnIndex(Phone.DISPLAY_NAME));
       	}
+    phones.close();
     return str_displayname;
 }
 
@@ -602,7 +605,7 @@ public void onBackPressed() {
 	finish();
 	Intent myIntent = new Intent(NewCallListActivity.this, NewAntiThiefHomeActivity.class);
 	myIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-	myIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+	myIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 	startActivity(myIntent);
   }
 }

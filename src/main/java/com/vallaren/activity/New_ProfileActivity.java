@@ -444,7 +444,7 @@ public class New_ProfileActivity extends Activity {
 					while (c1.isAfterLast() == false) {
 						// Values are added for every row, but the picker handler reads only
 						// entries 0 and 1, which are the values from the first row.
-						arylst_contacts.add(c1.getString(c1.getColumnIndex(ContactsContract.Contacts._ID)));
+						arylst_contacts.add(c1.getString(c1.getColumnIndex(ContactsContract.CommonDataKinds.Phone.CONTACT_ID)));
 						arylst_contacts.add(c1.getString(c1.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME)));
 						String type = (String) ContactsContract.CommonDataKinds.Phone.getTypeLabel(
 								getResources(), c1.getInt(phoneType), "");
@@ -461,6 +461,10 @@ public class New_ProfileActivity extends Activity {
 					builder.setTitle("select_contact_phone_number_and_type");
 					builder.setItems(numbers, new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int item) {
+							if (Ms_Associate.getAssociateList(New_ProfileActivity.this).size() >= 5) {
+								Toast.makeText(New_ProfileActivity.this, R.string.associates_desc, 0).show();
+								return;
+							}
 							String result = numbers[item].toString();
 							int index = result.indexOf(":");
 							// The picker label has the form "type: number", so skipping the first
@@ -477,6 +481,7 @@ public class New_ProfileActivity extends Activity {
 				}
 
 			} else if (c1.getCount() == 1) {
+				c1.close();
 				Uri contactData = data.getData();
 				Cursor c = managedQuery(contactData, null, null, null, null);
 				if (c.moveToFirst()) {
@@ -493,8 +498,7 @@ public class New_ProfileActivity extends Activity {
 
 					List<String> ms_associates_count = Ms_Associate.getAssociateList(this);
 
-					// At most five associates can be added. This check sits in the single-number
-					// path.
+					// At most five associates can be added; the picker above checks the same.
 					if (ms_associates_count.size() >= 5) {
 						Toast.makeText(this, R.string.associates_desc, 0).show();
 						break;
@@ -512,6 +516,7 @@ public class New_ProfileActivity extends Activity {
 					}
 				}
 			}
+			c1.close();
 			break;
 		}
 
@@ -566,6 +571,7 @@ public class New_ProfileActivity extends Activity {
 
 			str_phoneNumber = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
 		}
+		phones.close();
 		return str_phoneNumber;
 	}
 
@@ -743,7 +749,7 @@ public class New_ProfileActivity extends Activity {
 			finish();
 			Intent homeIntent = new Intent(this, NewHomePageActivity.class);
 			homeIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			homeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			homeIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			homeIntent.putExtra("menutype", "antithief");
 			startActivity(homeIntent);
 		}

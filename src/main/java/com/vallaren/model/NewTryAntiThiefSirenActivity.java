@@ -97,6 +97,12 @@ public class NewTryAntiThiefSirenActivity extends Activity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		mMediaPlayer.release();
+		super.onDestroy();
+	}
+
+	@Override
 	public void onWindowFocusChanged(boolean hasFocus) {
 		super.onWindowFocusChanged(hasFocus);
 		Log.d("Focus debug", "Focus changed !");
