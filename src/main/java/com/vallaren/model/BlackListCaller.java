@@ -19,7 +19,7 @@ public class BlackListCaller {
 		return StoredList.get(ctx, _BLACK_LIST_CALLER);
 	}
 
-	public static void delBlackListCaller(Context ctx, String distributorIdToDel) {
-		StoredList.del(ctx, _BLACK_LIST_CALLER, distributorIdToDel, false);
+	public static void delBlackListCaller(Context ctx, String callerIdToDel) {
+		StoredList.del(ctx, _BLACK_LIST_CALLER, callerIdToDel, false);
 	}
 }

@@ -19,7 +19,7 @@ public class GreenListCaller {
 		return StoredList.get(ctx, _GREEN_LIST_CALLER);
 	}
 
-	public static void delGreenListCaller(Context ctx, String distributorIdToDel) {
-		StoredList.del(ctx, _GREEN_LIST_CALLER, distributorIdToDel, false);
+	public static void delGreenListCaller(Context ctx, String callerIdToDel) {
+		StoredList.del(ctx, _GREEN_LIST_CALLER, callerIdToDel, false);
 	}
 }

@@ -23,23 +23,23 @@ public class RedListCaller {
 	 */
 	public static int addRedListCaller(Context ctx, String id_red_listcaller) {
 		SharedPreferences prefs = Prefs.get(ctx);
-		String allDistributorIds = prefs.getString(_RED_LIST_CALLER, null);
+		String allCallerIds = prefs.getString(_RED_LIST_CALLER, null);
 		SharedPreferences.Editor editor = prefs.edit();
-		if (allDistributorIds != null) {
-			boolean distributorExists = false;
-			List<String> keywordList = getRedCallerList(ctx);
-			for (String k: keywordList) {
+		if (allCallerIds != null) {
+			boolean callerExists = false;
+			List<String> callerList = getRedCallerList(ctx);
+			for (String k: callerList) {
 				if (k.equalsIgnoreCase(id_red_listcaller)) {
-					distributorExists = true;
+					callerExists = true;
 					break;
 				}
 			}
 
-			if (distributorExists) {
+			if (callerExists) {
 				return 0;
 			} else {
 				editor.putString(_RED_LIST_CALLER,
-						allDistributorIds + ";;;" + id_red_listcaller);
+						allCallerIds + ";;;" + id_red_listcaller);
 			}
 		}
 		else {
@@ -52,37 +52,37 @@ public class RedListCaller {
 	public static List<String> getRedCallerList(Context ctx) {
 
 		SharedPreferences prefs = Prefs.get(ctx);
-		String allKeywords = prefs.getString(_RED_LIST_CALLER, null);
-		List<String> keywordList = null;
+		String allCallerIds = prefs.getString(_RED_LIST_CALLER, null);
+		List<String> callerList = null;
 
-		if (allKeywords != null) {
+		if (allCallerIds != null) {
 			// Arrays.asList is fixed size; callers cannot add to or remove from the returned list.
-			String[] keywordsArr = allKeywords.split(";;;");
-			keywordList = Arrays.asList(keywordsArr);
+			String[] callerIdsArr = allCallerIds.split(";;;");
+			callerList = Arrays.asList(callerIdsArr);
 		} else {
-			keywordList = new ArrayList<String>();
+			callerList = new ArrayList<String>();
 		}
-		return keywordList;
+		return callerList;
 	}
 
-	public static void delRedListCaller(Context ctx, String distributorIdToDel) {
+	public static void delRedListCaller(Context ctx, String callerIdToDel) {
 		SharedPreferences prefs = Prefs.get(ctx);
-		String allDistributorIds = prefs.getString(_RED_LIST_CALLER, null);
+		String allCallerIds = prefs.getString(_RED_LIST_CALLER, null);
 		SharedPreferences.Editor editor = prefs.edit();
-		if (allDistributorIds != null) {
+		if (allCallerIds != null) {
 
-			String[] allDistributorIdsArr = allDistributorIds.split(";;;");
-			for(int i = 0; i < allDistributorIdsArr.length; i++){
+			String[] allCallerIdsArr = allCallerIds.split(";;;");
+			for(int i = 0; i < allCallerIdsArr.length; i++){
 				// Blanks every entry equal to the given id, so deleting "12" keeps "5123".
-				if(allDistributorIdsArr[i].equals(distributorIdToDel)){
-					allDistributorIdsArr[i] = "";
+				if(allCallerIdsArr[i].equals(callerIdToDel)){
+					allCallerIdsArr[i] = "";
 				}
 			}
 
-			List<String> updatedlist = new ArrayList<String>(Arrays.asList(allDistributorIdsArr));
-			for(int i =0 ; i < allDistributorIdsArr.length; i++){
+			List<String> updatedlist = new ArrayList<String>(Arrays.asList(allCallerIdsArr));
+			for(int i =0 ; i < allCallerIdsArr.length; i++){
 				// "".contains("") is always true, so this removes all blanked entries.
-				if(allDistributorIdsArr[i].contains("")){
+				if(allCallerIdsArr[i].contains("")){
 					updatedlist.removeAll(Arrays.asList("" ,null));
 				}
 			}

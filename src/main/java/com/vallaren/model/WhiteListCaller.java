@@ -22,23 +22,23 @@ public class WhiteListCaller {
 	 */
 	public static int addWhiteListCaller(Context ctx, String id_white_listcaller) {
 		SharedPreferences prefs = Prefs.get(ctx);
-		String allDistributorIds = prefs.getString(_WHITE_LIST_CALLER, null);
+		String allCallerIds = prefs.getString(_WHITE_LIST_CALLER, null);
 		SharedPreferences.Editor editor = prefs.edit();
-		if (allDistributorIds != null) {
-			boolean distributorExists = false;
-			List<String> keywordList = getWhiteCallerList(ctx);
-			for (String k: keywordList) {
+		if (allCallerIds != null) {
+			boolean callerExists = false;
+			List<String> callerList = getWhiteCallerList(ctx);
+			for (String k: callerList) {
 				if (k.equalsIgnoreCase(id_white_listcaller)) {
-					distributorExists = true;
+					callerExists = true;
 					break;
 				}
 			}
 
-			if (distributorExists) {
+			if (callerExists) {
 				return 0;
 			} else {
 				editor.putString(_WHITE_LIST_CALLER,
-						allDistributorIds + ";;;" + id_white_listcaller);
+						allCallerIds + ";;;" + id_white_listcaller);
 			}
 		}
 		else {
@@ -51,40 +51,40 @@ public class WhiteListCaller {
 	public static List<String> getWhiteCallerList(Context ctx) {
 
 		SharedPreferences prefs = Prefs.get(ctx);
-		String allKeywords = prefs.getString(_WHITE_LIST_CALLER, null);
-		List<String> keywordList = null;
+		String allCallerIds = prefs.getString(_WHITE_LIST_CALLER, null);
+		List<String> callerList = null;
 
-		if (allKeywords != null) {
-			String[] keywordsArr = allKeywords.split(";;;");
+		if (allCallerIds != null) {
+			String[] callerIdsArr = allCallerIds.split(";;;");
 			// The fixed-size list from Arrays.asList throws on add or remove.
-			keywordList = Arrays.asList(keywordsArr);
+			callerList = Arrays.asList(callerIdsArr);
 		} else {
-			keywordList = new ArrayList<String>();
+			callerList = new ArrayList<String>();
 		}
-		return keywordList;
+		return callerList;
 	}
 
-	public static void delWhiteListCaller(Context ctx, String distributorIdToDel) {
+	public static void delWhiteListCaller(Context ctx, String callerIdToDel) {
 		SharedPreferences prefs = Prefs.get(ctx);
-		String allDistributorIds = prefs.getString(_WHITE_LIST_CALLER, null);
+		String allCallerIds = prefs.getString(_WHITE_LIST_CALLER, null);
 		SharedPreferences.Editor editor = prefs.edit();
-		if (allDistributorIds != null) {
+		if (allCallerIds != null) {
 
-			String[] allDistributorIdsArr = allDistributorIds.split(";;;");
-			for(int i = 0; i < allDistributorIdsArr.length; i++){
+			String[] allCallerIdsArr = allCallerIds.split(";;;");
+			for(int i = 0; i < allCallerIdsArr.length; i++){
 				// Clears every entry whose last "###" field (the name that the call list passes),
-				// or whole entry when it has none, equals distributorIdToDel.
-				String[] fields = allDistributorIdsArr[i].split("###");
-				if(fields[fields.length - 1].equals(distributorIdToDel)){
-					allDistributorIdsArr[i] = "";
+				// or whole entry when it has none, equals callerIdToDel.
+				String[] fields = allCallerIdsArr[i].split("###");
+				if(fields[fields.length - 1].equals(callerIdToDel)){
+					allCallerIdsArr[i] = "";
 				}
 			}
 
-			List<String> updatedlist = new ArrayList<String>(Arrays.asList(allDistributorIdsArr));
-			for(int i =0 ; i < allDistributorIdsArr.length; i++){
+			List<String> updatedlist = new ArrayList<String>(Arrays.asList(allCallerIdsArr));
+			for(int i =0 ; i < allCallerIdsArr.length; i++){
 				// Always true because every string contains "", so all blanked entries are
 				// removed.
-				if(allDistributorIdsArr[i].contains("")){
+				if(allCallerIdsArr[i].contains("")){
 					updatedlist.removeAll(Arrays.asList("" ,null));
 				}
 			}
