@@ -17,14 +17,14 @@ import com.vallaren.util.Prefs;
 @SuppressWarnings("deprecation")
 public class NewTryAntiThiefLockActivity extends Activity {
 
-	/** The tv1. */
-	TextView tv1;
+	/** The countdown view. */
+	TextView tv_countdown;
 
 	/** The splash time. */
 	protected int splashTime = 3000;
 
-	/** The name. */
-	String[] name = { "5", "4", "3", "2", "1" };
+	/** The countdown digits. */
+	String[] countdown = { "5", "4", "3", "2", "1" };
 
 	/** The timer. */
 	int timer = 0;
@@ -58,7 +58,7 @@ public class NewTryAntiThiefLockActivity extends Activity {
 
 		}
 
-		tv1 = (TextView) findViewById(R.id.textView1);
+		tv_countdown = (TextView) findViewById(R.id.textView1);
 
 		// Counts down 5 to 1. Each digit holds for 43 steps of 30 ms sleep, since wait grows by 70
 		// until reaching 3010. That is about 1.3 s per digit and 6.5 s in all. onfinish then runs
@@ -82,9 +82,9 @@ public class NewTryAntiThiefLockActivity extends Activity {
 									try {
 
 										// A runnable queued just before the last timer++ can run
-										// with timer at 5, past the end of name; the catch absorbs
+										// with timer at 5, past the end of countdown; the catch absorbs
 										// that.
-										tv1.setText(name[timer]);
+										tv_countdown.setText(countdown[timer]);
 									} catch (Exception e) {
 										e.printStackTrace();
 									}
@@ -150,10 +150,10 @@ public class NewTryAntiThiefLockActivity extends Activity {
 	public void onfinish() {
 
 		// Returns to the lock feature page; this activity is not finished.
-		Intent intent1 = new Intent(this, NewAntiThiefActivity.class);
-		intent1.putExtra("Feature", "Lock");
-		intent1.putExtra("menutype", "antitheifchild");
-		startActivity(intent1);
+		Intent intent = new Intent(this, NewAntiThiefActivity.class);
+		intent.putExtra("Feature", "Lock");
+		intent.putExtra("menutype", "antitheifchild");
+		startActivity(intent);
 
 		
 	}

@@ -21,8 +21,8 @@ public class NewTryAntiThiefSirenActivity extends Activity {
 
 	protected int splashTime = 3000;
 	private MediaPlayer mMediaPlayer;
-	TextView tv1;
-	String name[]={"5","4","3","2","1"};
+	TextView tv_countdown;
+	String countdown[]={"5","4","3","2","1"};
 	int timer=0;
 	
 	
@@ -36,12 +36,12 @@ public class NewTryAntiThiefSirenActivity extends Activity {
 		if (mMediaPlayer != null) {
 			if (!mMediaPlayer.isPlaying()) {
 				siren();
-		    tv1=(TextView)findViewById(R.id.textView1);
+		    tv_countdown=(TextView)findViewById(R.id.textView1);
 		    Thread splashscreen = new Thread() {
             public void run() {
 			try {
 				timer=0;
-				while (timer < name.length){
+				while (timer < countdown.length){
 					// Ten 100 ms sleeps make each outer pass about one second, so the five
 					// passes, one a digit, take about five seconds before onfinish.
 					for (int i = 0; i < splashTime;) {
@@ -51,7 +51,7 @@ public class NewTryAntiThiefSirenActivity extends Activity {
 							@Override
 							public void run() {
 								try {
-									tv1.setText(name[timer]);
+									tv_countdown.setText(countdown[timer]);
 								} catch (Exception ex) {
 									ex.printStackTrace();
 								}
@@ -141,9 +141,9 @@ public class NewTryAntiThiefSirenActivity extends Activity {
 	 {
 		    // Runs on the countdown thread, not the UI thread, once the loop ends or is
 		    // interrupted.
-		    Intent i=new Intent(NewTryAntiThiefSirenActivity.this,NewAntiThiefActivity.class);
-			i.putExtra("Feature", "siren");
-			i.putExtra("menutype", "antitheifchild");
-			startActivity(i);
+		    Intent intent=new Intent(NewTryAntiThiefSirenActivity.this,NewAntiThiefActivity.class);
+			intent.putExtra("Feature", "siren");
+			intent.putExtra("menutype", "antitheifchild");
+			startActivity(intent);
 	 }
 }
