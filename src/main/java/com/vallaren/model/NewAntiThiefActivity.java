@@ -87,11 +87,11 @@ public class NewAntiThiefActivity extends Activity {
 	/** The lm. */
 	LocationManager lm;
 	
-	/** The loc listener. */
-	LocationListener locListener;
+	/** The GPS location listener. */
+	LocationListener gpsLocationListener;
 	
-	/** The loc listener1. */
-	LocationListener locListener1;
+	/** The network location listener. */
+	LocationListener networkLocationListener;
 	
 	/** The media player. */
 	private MediaPlayer mMediaPlayer;
@@ -149,10 +149,6 @@ public class NewAntiThiefActivity extends Activity {
 		// "lock" and "track" branches. A value matching no branch leaves header, buttons and page
 		// at their layout defaults.
 		Str_FeatureName = getIntent().getExtras().getString("Feature");
-		Bundle extras = getIntent().getExtras();
-        if (extras != null) {
-            Str_FeatureName = extras.getString("Feature");
-        }
         
         if (Str_FeatureName.equalsIgnoreCase("lock")) {
             tv.setText(R.string.lockheader);
@@ -237,18 +233,18 @@ public class NewAntiThiefActivity extends Activity {
 		CellLocation cellLocation = telemanager.getCellLocation();
 		Gsm_cellLocation = cellLocation instanceof GsmCellLocation ? (GsmCellLocation) cellLocation : null;
 
-		locListener = new GpslocationListener();
-		lm.requestLocationUpdates(LocationManager.GPS_PROVIDER, 60000, 0.0f, locListener);
+		gpsLocationListener = new GpslocationListener();
+		lm.requestLocationUpdates(LocationManager.GPS_PROVIDER, 60000, 0.0f, gpsLocationListener);
 
-		locListener1 = new NetworklocationListener();
-		lm.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 60000, 0.0f, locListener1);
+		networkLocationListener = new NetworklocationListener();
+		lm.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 60000, 0.0f, networkLocationListener);
 
 	}
 
 	@Override
 	protected void onDestroy() {
-		lm.removeUpdates(locListener);
-		lm.removeUpdates(locListener1);
+		lm.removeUpdates(gpsLocationListener);
+		lm.removeUpdates(networkLocationListener);
 		super.onDestroy();
 	}
 
@@ -275,9 +271,9 @@ public class NewAntiThiefActivity extends Activity {
 			alert.show();
 		}
 		if (Str_FeatureName.equalsIgnoreCase("siren")) {
-			Intent Intent1 = new Intent(NewAntiThiefActivity.this, NewTryAntiThiefSirenActivity.class);
+			Intent sirenIntent = new Intent(NewAntiThiefActivity.this, NewTryAntiThiefSirenActivity.class);
 		
-			startActivity(Intent1);
+			startActivity(sirenIntent);
 		} else if (Str_FeatureName.equalsIgnoreCase("track")) {
 			try {
 				Thread.sleep(200);
@@ -321,8 +317,8 @@ public class NewAntiThiefActivity extends Activity {
 	private void siren() {
 		if (!mMediaPlayer.isPlaying()) {
 			try {
-				Uri alert = Uri.parse("android.resource://" + this.getPackageName() + "/2131099649");
-				mMediaPlayer.setDataSource(this, alert);
+				Uri sirenUri = Uri.parse("android.resource://" + this.getPackageName() + "/" + R.raw.sirene1);
+				mMediaPlayer.setDataSource(this, sirenUri);
 				
 				// Set audio Volume to Max
 				AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
@@ -353,10 +349,10 @@ public class NewAntiThiefActivity extends Activity {
 	{
 		// Front camera variant. FLAG_ACTIVITY_NEW_TASK starts the camera in a new task, and this
 		// screen finishes.
-		final Intent cameraIntent1 = new Intent(NewAntiThiefActivity.this, CameraActivity_Antithief.class);
-		cameraIntent1.putExtra("isFrontCamera", true);
-		cameraIntent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		startActivity(cameraIntent1);
+		final Intent cameraIntent = new Intent(NewAntiThiefActivity.this, CameraActivity_Antithief.class);
+		cameraIntent.putExtra("isFrontCamera", true);
+		cameraIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		startActivity(cameraIntent);
 		finish();
 	}
 
@@ -496,9 +492,9 @@ public class NewAntiThiefActivity extends Activity {
 		ConnectivityManager connec = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 		bl_internetconnected = true;
 
-		// Network types 0 and 1 are mobile and Wi-Fi. With neither connected, or with the network
-		// provider disabled, both cached fixes are skipped.
-		if ((connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED) || (connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED)) {
+		// With neither mobile nor Wi-Fi connected, or with the network provider disabled, both
+		// cached fixes are skipped.
+		if ((connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED) || (connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED)) {
 
 		} else {
 			bl_internetconnected = false;
@@ -611,11 +607,11 @@ public class NewAntiThiefActivity extends Activity {
 	public void AlertOkBtnClick(View view) {
 		EditText tv_lock_message = (EditText) textEntryView.findViewById(R.id.et_lockmessage);
 		String str_lockmsg = tv_lock_message.getText().toString();
-		Intent Intent1 = new Intent(NewAntiThiefActivity.this, NewTryAntiThiefLockActivity.class);
+		Intent lockIntent = new Intent(NewAntiThiefActivity.this, NewTryAntiThiefLockActivity.class);
 
-		Intent1.putExtra("lockmsg", str_lockmsg);
+		lockIntent.putExtra("lockmsg", str_lockmsg);
 
-		startActivity(Intent1);
+		startActivity(lockIntent);
 	}
 
 	/**
