@@ -319,13 +319,13 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 							// indexOf(":") = 6, and substring(8) gives "5550100".
 							selectItemstr = selectItemstr.substring(indx + 2);
 							if(MODE == _MODE_BLACK_LIST)
-							LoadContactsInBlackList(selectItemstr, String.valueOf(arylst_contacts.get(0)), String.valueOf(arylst_contacts.get(1)));
+							LoadContactsInBlackList(selectItemstr, arylst_contacts.get(0), arylst_contacts.get(1));
 							
 							if(MODE == _MODE_WHITE_LIST)
-							LoadContactsInWhiteList(selectItemstr, String.valueOf(arylst_contacts.get(0)), String.valueOf(arylst_contacts.get(1)));
+							LoadContactsInWhiteList(selectItemstr, arylst_contacts.get(0), arylst_contacts.get(1));
 							
 							if(MODE == _MODE_GREEN_LIST)
-							LoadContactsInGreenList(selectItemstr, String.valueOf(arylst_contacts.get(0)), String.valueOf(arylst_contacts.get(1)));
+							LoadContactsInGreenList(selectItemstr, arylst_contacts.get(0), arylst_contacts.get(1));
 							}
 						 });						 
 
@@ -392,7 +392,7 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
  * Replaces the adapter contents with the given names. Callers call notifyDataSetChanged
  * afterwards.
  */
-public class AdapterHelper1 {
+public class AdapterHelper {
 	public void update(ArrayAdapter arrayAdapter, ArrayList<String> listOfObject) {
 		arrayAdapter.clear();
 
@@ -418,7 +418,7 @@ public void LoadContactsInBlackList(String str_PhoneNumber, String contactId, St
 			String[] associates = s.split("###");
 			namelistBl.add(associates[2]);
 		}
-		new AdapterHelper1().update(myAdapter, new ArrayList<String>(namelistBl));
+		new AdapterHelper().update(myAdapter, new ArrayList<String>(namelistBl));
 		myAdapter.notifyDataSetChanged();
 		
 	}
@@ -438,7 +438,7 @@ public void LoadContactsInWhiteList(String str_PhoneNumber, String contactId, St
 			String[] associates = s.split("###");
 			namelistWl.add(associates[2]);
 		}
-		new AdapterHelper1().update(myAdapter, new ArrayList<String>(namelistWl));
+		new AdapterHelper().update(myAdapter, new ArrayList<String>(namelistWl));
 		myAdapter.notifyDataSetChanged();
 		
 	}
@@ -458,7 +458,7 @@ public void LoadContactsInGreenList(String str_PhoneNumber, String contactId, St
 			String[] associates = s.split("###");
 			namelistGl.add(associates[2]);
 		}
-		new AdapterHelper1().update(myAdapter, new ArrayList<String>(namelistGl));
+		new AdapterHelper().update(myAdapter, new ArrayList<String>(namelistGl));
 		myAdapter.notifyDataSetChanged();
 		
 	}
@@ -492,7 +492,7 @@ public void btOkDelete(View v){
 	         		String[] associates = s.split("###");
 	        	     namelistBl.add(associates[2]);
 	         	}
-	        	new AdapterHelper1().update(myAdapter, new ArrayList<String>(namelistBl));
+	        	new AdapterHelper().update(myAdapter, new ArrayList<String>(namelistBl));
 	        	myAdapter.notifyDataSetChanged();
              break;
          }
@@ -507,7 +507,7 @@ public void btOkDelete(View v){
 	         		String[] associates = s.split("###");
 	        	     namelistWl.add(associates[2]);
 	         	}
-	        	new AdapterHelper1().update(myAdapter, new ArrayList<String>(namelistWl));
+	        	new AdapterHelper().update(myAdapter, new ArrayList<String>(namelistWl));
 	        	myAdapter.notifyDataSetChanged();
              break;
          }
@@ -522,7 +522,7 @@ public void btOkDelete(View v){
 	         		String[] associates = s.split("###");
 	        	     namelistGl.add(associates[2]);
 	         	}
-	        	new AdapterHelper1().update(myAdapter, new ArrayList<String>(namelistGl));
+	        	new AdapterHelper().update(myAdapter, new ArrayList<String>(namelistGl));
 	        	myAdapter.notifyDataSetChanged();
             break;
         }
@@ -571,14 +571,14 @@ public String GetPhoneNumberFromPrefs(String str_contactid) {
  * Same lookup as GetPhoneNumberFromPrefs, but it returns field 2, the display name.
  */
 public String GetDisplayNameFromPrefs(String str_contactid) {
-    String str_phoneNumber = "";
+    String str_displayname = "";
     List<String> associatesId = Ms_Associate.getAssociateList(this);
    	for (String s : associatesId) {
    		String[] strarry_contact = s.split("###");
    		if(str_contactid.equalsIgnoreCase(strarry_contact[0]))
-   			str_phoneNumber = strarry_contact[2];
+   			str_displayname = strarry_contact[2];
 	}
-    return str_phoneNumber;
+    return str_displayname;
 }
 
 

@@ -11,7 +11,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
-import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -176,7 +175,7 @@ public class New_ProfileActivity extends Activity {
 			public void onItemClick(AdapterView<?> arg0, View v,int position, long id) {
 				// For an ArrayAdapter the item id equals the position, so this is the row's index
 				// in the stored associate list.
-				final long listview_index = (long) myAdapter.getItemId(position);
+				final long listview_index = myAdapter.getItemId(position);
 				// The contact id is kept here so that btOkDelete can remove this associate once
 				// the dialog is confirmed.
 				selectedItem = GetContactIDFromPrefs((int) listview_index);
@@ -223,7 +222,7 @@ public class New_ProfileActivity extends Activity {
 				} else {
 					// A non-empty name with other characters gets the invalid-name error. An empty
 					// name falls through to the length error.
-					if (!firstName.toString().matches("[a-zA-Z0-9._-]+") && firstName.length() > 0) {
+					if (!firstName.matches("[a-zA-Z0-9._-]+") && firstName.length() > 0) {
 						((EditText) findViewById(R.id.first_name)).setError(getString(R.string.invalid_name));
 						((EditText) findViewById(R.id.first_name)).setFocusable(true);
 						((EditText) findViewById(R.id.first_name)).post(new Runnable() {
@@ -250,7 +249,7 @@ public class New_ProfileActivity extends Activity {
 						} else if (phone.length() < 10 || phone.length() > 14) {
 							((EditText) findViewById(R.id.phone)).setError(getString(R.string.invalid_phone_number));
 							((EditText) findViewById(R.id.phone)).requestFocus();
-						} else if (!phone.toString().matches("[0-9+-]+") && phone.length() > 0) {
+						} else if (!phone.matches("[0-9+-]+") && phone.length() > 0) {
 							((EditText) findViewById(R.id.phone)).setError(getString(R.string.invalid_phone_number));
 							((EditText) findViewById(R.id.phone)).requestFocus();
 						} 
@@ -263,7 +262,7 @@ public class New_ProfileActivity extends Activity {
 							// Email Validator
 							String emailRegex = "^[_A-Za-z0-9-\\+]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$";
 
-							if (!email.toString().matches(emailRegex) && email.length() > 0) {
+							if (!email.matches(emailRegex) && email.length() > 0) {
 								((EditText) findViewById(R.id.email)).setError(getString(R.string.invalid_email));
 								((EditText) findViewById(R.id.email)).requestFocus();
 							} else {
@@ -285,7 +284,7 @@ public class New_ProfileActivity extends Activity {
 								} else if (str_smscommand.length() < 5 || str_smscommand.length() > 30) {
 									((EditText) findViewById(R.id.tv_antithiefcmdvalue)).setError(getString(R.string.smscommand_length_error));
 									((EditText) findViewById(R.id.tv_antithiefcmdvalue)).requestFocus();
-								} else if (!str_smscommand.toString().matches("[a-zA-Z0-9!@$%^&*()_+-,.~`+= ]+")) {
+								} else if (!str_smscommand.matches("[a-zA-Z0-9!@$%^&*()_+-,.~`+= ]+")) {
 									((EditText) findViewById(R.id.tv_antithiefcmdvalue)).setError(getString(R.string.smscommand_length_error));
 									((EditText) findViewById(R.id.tv_antithiefcmdvalue)).requestFocus();
 								} else {
@@ -322,8 +321,6 @@ public class New_ProfileActivity extends Activity {
 										PD.Setimsi(mTelephonyMgr.getSubscriberId());
 										PD.SetSimSerialNumber(mTelephonyMgr.getSimSerialNumber());
 										PD.CommitUpdate();
-
-										String apiLevel = android.os.Build.VERSION.RELEASE;
 
 										Intent intent = new Intent(getApplicationContext(), NewConfigActivity.class);
 										startActivity(intent);
@@ -405,9 +402,6 @@ public class New_ProfileActivity extends Activity {
 	}
 
 	public void SendMMS() {
-
-		ConnectivityManager connManager = (ConnectivityManager) this.getSystemService(Context.CONNECTIVITY_SERVICE);
-
 	}
 
 	// show contact list
@@ -427,8 +421,7 @@ public class New_ProfileActivity extends Activity {
 		switch (requestCode) {
 
 		case (_GET_CONTACT_INFO):
-			Intent intent = data;  
-			String id = intent.getData().getLastPathSegment();
+			String id = data.getData().getLastPathSegment();
 
 			c1 = getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, ContactsContract.CommonDataKinds.Phone.CONTACT_ID + "=?", new String[] { id }, null);
 			int phoneIdx = c1.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
@@ -462,7 +455,7 @@ public class New_ProfileActivity extends Activity {
 					builder.setItems(numbers, new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int item) {
 							if (Ms_Associate.getAssociateList(New_ProfileActivity.this).size() >= 5) {
-								Toast.makeText(New_ProfileActivity.this, R.string.associates_desc, 0).show();
+								Toast.makeText(New_ProfileActivity.this, R.string.associates_desc, Toast.LENGTH_SHORT).show();
 								return;
 							}
 							String result = numbers[item].toString();
@@ -500,7 +493,7 @@ public class New_ProfileActivity extends Activity {
 
 					// At most five associates can be added; the picker above checks the same.
 					if (ms_associates_count.size() >= 5) {
-						Toast.makeText(this, R.string.associates_desc, 0).show();
+						Toast.makeText(this, R.string.associates_desc, Toast.LENGTH_SHORT).show();
 						break;
 					}
 					if (Boolean.parseBoolean(hasNumber)) {
@@ -536,19 +529,18 @@ public class New_ProfileActivity extends Activity {
 			List<String> ms_associates_contactlist = Ms_Associate.getAssociateList(this);
 
 			for (String associatesId : ms_associates_contactlist) {
-				String[] y = ms_associates_contactlist.toArray(new String[0]);
 				String[] contact_value = associatesId.split("###");
 				// Whenever exactly one associate is stored, its number (field 1) is also saved as
 				// the alternate phone number.
-				if (y.length == 1) {
-					PD.SetAltPhoneNumber(contact_value[1].toString());
+				if (ms_associates_contactlist.size() == 1) {
+					PD.SetAltPhoneNumber(contact_value[1]);
 					PD.CommitUpdate();
 				}
 				// Dont modify these values.
 				namelist.add(contact_value[2]);
 
 			}
-			AdapterHelper1 adapterHelper = new AdapterHelper1();
+			AdapterHelper adapterHelper = new AdapterHelper();
 			adapterHelper.update(myAdapter, new ArrayList<String>(namelist));
 			myAdapter.notifyDataSetChanged();
 		}
@@ -617,16 +609,16 @@ public class New_ProfileActivity extends Activity {
 	 */
 
 	public String GetDisplayNameFromPrefs(String str_contactid) {
-		String str_phoneNumber = "";
+		String str_displayname = "";
 		List<String> ms_associates_contactlist = Ms_Associate.getAssociateList(this);
 		for (String associatesId : ms_associates_contactlist) {
 			String[] strarry_contact = associatesId.split("###");
 
 			if (str_contactid.equalsIgnoreCase(strarry_contact[0])) {
-				str_phoneNumber = strarry_contact[2];
+				str_displayname = strarry_contact[2];
 			}
 		}
-		return str_phoneNumber;
+		return str_displayname;
 	}
 
 	/*
@@ -671,7 +663,7 @@ public class New_ProfileActivity extends Activity {
 		prefsEditor.commit();
 	}
 
-	public class AdapterHelper1 {
+	public class AdapterHelper {
 		/**
 		 * Replaces the adapter's contents with the given list. The caller then notifies the list
 		 * view.
@@ -700,7 +692,7 @@ public class New_ProfileActivity extends Activity {
 				namelist.add(contact_value[2]);
 				alert.cancel();
 			}
-			AdapterHelper1 adapterHelper = new AdapterHelper1();
+			AdapterHelper adapterHelper = new AdapterHelper();
 			adapterHelper.update(myAdapter, new ArrayList<String>(namelist));
 			myAdapter.notifyDataSetChanged();
 		} else {
@@ -740,7 +732,7 @@ public class New_ProfileActivity extends Activity {
 			PD.Setprofileclick(false);
 			PD.CommitUpdate();
 		} else if (PD.Getprofileclick()) {
-			Toast.makeText(this, getString(R.string.addmyassociates), 0).show();
+			Toast.makeText(this, getString(R.string.addmyassociates), Toast.LENGTH_SHORT).show();
 			return;
 		}
 		// The default back action is never invoked. Only a user with a saved profile leaves, going
