@@ -9,7 +9,7 @@ public final class Prefs {
      * Get reference to shared preferences for the app
      */
     public static SharedPreferences get(Context ctx) {
-    	// Every caller shares the "CTP_PREFS" file; mode 0 is MODE_PRIVATE.
-    	return ctx.getSharedPreferences("CTP_PREFS", 0);
+    	// Every caller shares the "CTP_PREFS" file.
+    	return ctx.getSharedPreferences("CTP_PREFS", Context.MODE_PRIVATE);
     }
 }

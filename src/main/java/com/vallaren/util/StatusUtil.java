@@ -114,8 +114,8 @@ public class StatusUtil {
 
 		long total = MemoryUtil.getTotalInternalMemorySize();
 		long free = MemoryUtil.getAvailableInternalMemorySize();
-		mCardInfo.put("InternalTotal",new Long(total));
-		mCardInfo.put("InternalFree",new Long(free));
+		mCardInfo.put("InternalTotal",total);
+		mCardInfo.put("InternalFree",free);
 		return mCardInfo;
 	}
 
