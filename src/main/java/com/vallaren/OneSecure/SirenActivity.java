@@ -143,9 +143,9 @@ public class SirenActivity extends Activity {
     private void siren() {
         if (!mMediaPlayer.isPlaying()) {
             try {
-                Uri Path = Uri.parse("android.resource://"
+                Uri sirenUri = Uri.parse("android.resource://"
                         + getPackageName() + "/" + R.raw.siren_for_action);
-                mMediaPlayer.setDataSource(this, Path);
+                mMediaPlayer.setDataSource(this, sirenUri);
                 final AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
                 // Forces the alarm stream to its maximum so the tone plays at full volume
                 // regardless of the user's setting.
